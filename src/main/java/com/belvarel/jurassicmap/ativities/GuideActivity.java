@@ -96,6 +96,7 @@ public class GuideActivity extends AppCompatActivity {
         rv.addItemDecoration(headersDecor);
         rv.setAdapter(adapter);
 
+        initNativeAd();
 
     }
 

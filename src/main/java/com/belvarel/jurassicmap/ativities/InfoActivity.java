@@ -19,7 +19,7 @@ public class InfoActivity extends AppCompatActivity {
 
     static RecyclerView rv;
     ArrayList<Maps> mMapDetails;
-    String txt1 = "><p>This map features an amazingly modern mansion which lets you live the life of a " +
+    String txt1 = "<p>This map features an amazingly modern mansion which lets you live the life of a " +
             "millionaire in Minecraft. All of it is realistically designed and this means that it will " +
             "include custom furniture which doesn&#8217;t have any actual functions except for just looking realistic. " +
             "It&#8217;s a great map if you want to live in a modern house in a survival world or if you just need " +

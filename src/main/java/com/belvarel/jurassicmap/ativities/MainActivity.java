@@ -760,6 +760,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Offered once, as in MapListActivity; its cancel button comes back here to leave.
+        if (canRate() && canShowRdialog) {
+            canShowRdialog = false;
+            dialogRating(this);
+            return;
+        }
         super.onBackPressed();
         overridePendingTransition(R.anim.move_left_in_activity, R.anim.move_right_out_activity);
     }

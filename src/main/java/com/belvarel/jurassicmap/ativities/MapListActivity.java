@@ -725,7 +725,7 @@ public class MapListActivity extends AppCompatActivity
                     if (mPosition == 3 && AppController.value == 1 && canRate()) {
                         dialogRating(MapListActivity.this,
                                 "Unlock " + getString(R.string.type) + "?",
-                                "Please Rate this App to unlock this" + getString(R.string.type) + "...!");
+                                "Please Rate this App to unlock this " + getString(R.string.type) + "...!");
                     } else {
 
                         if (AppController.isAdLoaded()) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service (not the real library, which is not served here): only the members
+ * this app calls. There is no ad server, so every ad request fails and nothing is ever loaded.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}

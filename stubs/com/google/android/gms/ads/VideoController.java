@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the ad service (not the real library, which is not served here): only the members
+ * this app calls. There is no ad server, so every ad request fails and nothing is ever loaded.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    /** No ad is ever loaded, so there is never a video. */
+    public boolean hasVideoContent() {
+        return false;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+
+        public void onVideoEnd() {
+        }
+    }
+}
