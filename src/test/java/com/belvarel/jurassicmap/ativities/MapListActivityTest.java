@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapListActivityTest {
@@ -211,14 +212,14 @@ public class MapListActivityTest {
     public void storePageGivesVersionAndChanges() throws Exception {
         String page = "<html><body><div itemprop=\"softwareVersion\"> 2.1 </div>"
                 + "<div class=\"recent-change\">New maps</div><div class=\"recent-change\">Fixes</div></body></html>";
-        HttpServer server = serve(200, page.getBytes(StandardCharsets.UTF_8));
+        HttpServer server = serve(Map.of("/details", page.getBytes(StandardCharsets.UTF_8)));
         try {
             assertArrayEquals(new String[]{"2.1", "New maps\nFixes\n"},
                     MapListActivity.getAppVersionInfo(url(server, "/details")));
         } finally {
             server.stop(0);
         }
-        server = serve(200, "<html><body><p>Nothing</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        server = serve(Map.of("/details", "<html><body><p>Nothing</p></body></html>".getBytes(StandardCharsets.UTF_8)));
         try {
             assertArrayEquals(new String[]{"", ""}, MapListActivity.getAppVersionInfo(url(server, "/details")));
         } finally {
