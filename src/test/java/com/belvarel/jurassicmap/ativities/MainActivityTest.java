@@ -107,8 +107,7 @@ public class MainActivityTest {
     /** Taps Install and waits until the downloads have ended; returns the progress dialog. */
     private static ProgressDialog install(MainActivity activity) {
         activity.findViewById(R.id.btn_download).performClick();
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         return progress;
     }
