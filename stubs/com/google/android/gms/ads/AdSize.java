@@ -6,11 +6,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    private final int width;
-    private final int height;
-
+    /** The size is not used: no ad is ever shown. */
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

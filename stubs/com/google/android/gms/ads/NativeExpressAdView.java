@@ -11,7 +11,6 @@ import android.view.View;
 public class NativeExpressAdView extends View {
 
     private final VideoController videoController = new VideoController();
-    private VideoOptions videoOptions;
     private final AdSlot slot = new AdSlot();
 
     public NativeExpressAdView(Context context) {
@@ -22,8 +21,8 @@ public class NativeExpressAdView extends View {
         super(context, attrs);
     }
 
+    /** No video is ever played, so the options are not kept. */
     public void setVideoOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
     }
 
     public VideoController getVideoController() {
