@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * adapter's decoration.
  */
 public class GuideActivity extends AppCompatActivity {
-    static RecyclerView rv;
+    RecyclerView rv;
     private StaggeredGridLayoutManager gaggeredGridLayoutManager;
     ArrayList<Maps> mMapDetails;
     private Toolbar toolbar;

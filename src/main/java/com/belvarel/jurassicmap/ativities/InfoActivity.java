@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class InfoActivity extends AppCompatActivity {
 
 
-    static RecyclerView rv;
+    RecyclerView rv;
     ArrayList<Maps> mMapDetails;
     String txt1 = "<p>This map features an amazingly modern mansion which lets you live the life of a " +
             "millionaire in Minecraft. All of it is realistically designed and this means that it will " +

@@ -304,9 +304,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Type 0 names the first resource entry in the message; any other type uses the generic text.
-     * mDialog is replaced on every call.
+     * While the last launch dialog still shows, a second call shows no other.
      */
     public void openApp(int type) {
+        if (mDialog != null && mDialog.isShowing())
+            return;
         String msg = null;
         if (type == 0)
             msg = String.format(getString(R.string.d_myapps_message), mdata.getrNames().get(0).getName());
@@ -386,7 +388,11 @@ public class MainActivity extends AppCompatActivity {
             if (value) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.mojang.minecraftpe&hl=en"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=en")));
+                }
             } else {
                 openOnAmazonMarket(getApplicationContext(), "com.mojang.minecraftpe");
             }
@@ -496,8 +502,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Retries store actions that failed for lack of network, e.g. after the user comes back from
-     * Wi-Fi settings. Neither flag is reset here, so the retry repeats on every later restart
-     * while it stays set.
+     * Wi-Fi settings. Each flag is cleared once its store page opens, so the retry repeats only
+     * while the network is still missing.
      */
     protected void onRestart() {
         super.onRestart();
@@ -550,7 +556,12 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.apps&showAll=1"));
             }
-            startActivity(intent);
+            moreAppsPressed = false;
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample%20Publisher")));
+            }
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
             moreAppsPressed = true;
@@ -562,11 +573,16 @@ public class MainActivity extends AppCompatActivity {
             // Stored before the store opens, so having network is enough for the rating to count
             // as done.
             saveValues(false);
+            ratingsPressed = false;
             if (value) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             } else {
                 openOnAmazonMarket(getApplicationContext(), getPackageName());
             }
@@ -595,8 +611,8 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length != 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
-                        grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                // Index 1 is storage; index 0 is the location permission asked with it.
+                if (grantResults.length != 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermissionGranted = true;
 
                 } else {

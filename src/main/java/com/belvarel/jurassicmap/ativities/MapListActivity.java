@@ -240,8 +240,8 @@ public class MapListActivity extends AppCompatActivity
                 dialog.dismiss();
                 canShowRdialog=false;
 
-                // backpressed stays true after a back-press dialog, so later cancels from the
-                // position-3 dialog also trigger onBackPressed.
+                // backpressed is set only while the dialog comes from a back press; the position-3
+                // dialog clears it.
                 if(backpressed) onBackPressed();
 
 
@@ -307,7 +307,13 @@ public class MapListActivity extends AppCompatActivity
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                startActivity(intent);
+                // Falls back to the web listing when no app handles market: links.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                }
             }else {
 
                 openOnAmazonMarket(getApplicationContext(), getPackageName());
@@ -491,6 +497,10 @@ public class MapListActivity extends AppCompatActivity
         if (mNativeExpressAdView != null) {
             mNativeExpressAdView.destroy();
         }
+        // A running ad wait must not dismiss or navigate from a destroyed screen.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -563,10 +573,10 @@ public class MapListActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String s) {
 
-            // Any case-insensitive difference between the installed versionName and the store
-            // string triggers the dialog, not only a newer store version.
+            // Any case-insensitive difference between the installed versionName and a non-empty
+            // store string triggers the dialog, not only a newer store version.
             if(versionInfo!=null && version!=null && versionInfo!=null && versionInfo.length>=1 &&
-                    !version.equalsIgnoreCase(versionInfo[0])) {
+                    !versionInfo[0].isEmpty() && !version.equalsIgnoreCase(versionInfo[0])) {
 
                 try {
                     mUpdateDialog=new MaterialDialog.Builder(mContext)
@@ -629,11 +639,9 @@ public class MapListActivity extends AppCompatActivity
         props.setRecognizeUnicodeChars(true);
         props.setOmitComments(true);
 
-        try {
-
-
-            InputStreamReader in = new InputStreamReader(new URL(
-                    playUrl).openConnection().getInputStream());
+        // The reader, and with it the connection's stream, is closed on every path.
+        try (InputStreamReader in = new InputStreamReader(new URL(
+                    playUrl).openConnection().getInputStream())) {
 
 
             TagNode node = cleaner
@@ -723,6 +731,7 @@ public class MapListActivity extends AppCompatActivity
                     // is still allowed and AppController.value is 1, this item opens the rating
                     // dialog instead of the map.
                     if (mPosition == 3 && AppController.value == 1 && canRate()) {
+                        backpressed = false;
                         dialogRating(MapListActivity.this,
                                 "Unlock " + getString(R.string.type) + "?",
                                 "Please Rate this App to unlock this " + getString(R.string.type) + "...!");

@@ -6,6 +6,7 @@ import static com.belvarel.jurassicmap.TestSupport.waitFor;
 import static com.belvarel.jurassicmap.TestSupport.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -144,10 +146,14 @@ public class MainActivityTest {
         MainActivity activity = open(map("map", "https://files.example/bp.zip", "https://files.example/Park.zip"), false);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission is Required"));
+        // Location granted does not stand for storage.
+        for (int location : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            ShadowToast.reset();
+            activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{location, PackageManager.PERMISSION_DENIED});
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission is Required"));
+        }
     }
 
     @Test
@@ -263,5 +269,18 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // Rate tapped offline: the store opens on the first return with network, and only then.
+        activity = open(map("map", "https://files.example/bp.zip", "https://files.example/Park.zip"), true);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCancel).performClick();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.onRestart();
+        assertEquals("market://details?id=com.belvarel.jurassicmap", nextStarted(activity).getDataString());
+        activity.onRestart();
+        assertNull(nextStarted(activity));
     }
 }

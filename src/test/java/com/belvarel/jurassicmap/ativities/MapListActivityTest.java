@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,15 +49,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MapListActivityTest {
 
+    private static ActivityController<? extends MapListActivity> controller;
+
     private MapListActivity start() {
         return start(MapListActivity.class);
     }
 
     /** Starts the list, as Android does, with the window focused, and waits until it shows. */
     private static <T extends MapListActivity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type);
-        controller.get().setTheme(R.style.AppTheme);
-        T activity = controller.setup().windowFocusChanged(true).get();
+        ActivityController<T> built = Robolectric.buildActivity(type);
+        controller = built;
+        built.get().setTheme(R.style.AppTheme);
+        T activity = built.setup().windowFocusChanged(true).get();
         waitFor(() -> MapListActivity.rv.getAdapter() != null);
         return activity;
     }
@@ -97,6 +104,13 @@ public class MapListActivityTest {
         Intent intent = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Modern House", ((Maps) intent.getParcelableExtra("Maps")).getName());
+
+        // Left while it waits, the screen opens nothing.
+        activity = start();
+        row(MapListActivity.rv, 0).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted(activity));
     }
 
     @Test
@@ -175,6 +189,23 @@ public class MapListActivityTest {
         Intent share = nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.belvarel.jurassicmap"));
+
+        // With no store app, Rate opens the store's web page in the browser.
+        browserOnly();
+        select(activity, R.id.nav_rate);
+        assertEquals("https://play.google.com/store/apps/details?id=com.belvarel.jurassicmap", nextStarted(activity).getDataString());
+    }
+
+    /** A phone with a browser and no store app: starting an intent nothing handles fails. */
+    static void browserOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(browser);
+        shadowOf(pm).addIntentFilterForActivity(browser, filter);
     }
 
     @Test
@@ -197,6 +228,11 @@ public class MapListActivityTest {
         MapListActivity.RetrieveVerisonTask task = activity.new RetrieveVerisonTask();
         task.version = "1.0";
         task.versionInfo = new String[]{"1.0", ""};
+        task.onPostExecute(null);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // A store page with no version offers nothing either.
+        task.versionInfo = new String[]{"", ""};
         task.onPostExecute(null);
         assertNull(ShadowDialog.getLatestDialog());
 
