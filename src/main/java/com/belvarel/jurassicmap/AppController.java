@@ -28,7 +28,6 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        mAdState = AdState.IDL;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
