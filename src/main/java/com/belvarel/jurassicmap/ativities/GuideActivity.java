@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class GuideActivity extends AppCompatActivity {
     RecyclerView rv;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     ArrayList<Maps> mMapDetails;
     private Toolbar toolbar;
     String keyWord = " Guide";

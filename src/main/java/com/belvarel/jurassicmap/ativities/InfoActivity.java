@@ -27,7 +27,7 @@ public class InfoActivity extends AppCompatActivity {
             "<p>The mansion is situated in the middle of nowhere in a forest. It was originally submitted " +
             "as an old world but I fixed it up and exported it into an infinite world.</p>";
 
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
 
     String txt2 = "<p>It&#8217;s a very large property with a huge lawn.</p>";
     String txt3 = "<p>The interior is very spacious and almost everything is decorated.</p>";
@@ -69,12 +69,12 @@ public class InfoActivity extends AppCompatActivity {
 
         // One span with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, gives one
         // vertical column.
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
         rv = (RecyclerView) findViewById(R.id.rv);
         // This lets the RecyclerView skip measuring itself again when items change. It holds only
         // while its own size does not depend on the adapter's contents.
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(gaggeredGridLayoutManager);
+        rv.setLayoutManager(staggeredGridLayoutManager);
 
         RvAdapter adapter = new RvAdapter(mMapDetails, InfoActivity.this);
         rv.setAdapter(adapter);

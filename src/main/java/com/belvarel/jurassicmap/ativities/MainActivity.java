@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Maps mdata;
     private static final int REQUEST_WRITE_STORAGE = 112;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private Button mInstallMap, mPlayBtn;
     private ProgressDialog mProgress;
     private String[] colorNameArray;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean isGameOpened = false;
     private WebView webView;
     private AlertDialog mDialog;
-    private RecyclerView dialog_List;
+    private RecyclerView dialogList;
     private static String TAG2 = "PermissionDemo";
     /**
      * Static, so it is shared by every instance and starts as true. On API 23+ an install is
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         mAddonBFile = url.substring(url.lastIndexOf("/") + 1, url.length());
         mInstallMap = (Button) findViewById(R.id.btn_download);
         webviewSetup();
-        initListenerz();
+        initListeners();
         Permissions(this);
     }
 
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
             // With more than one resource pack the user picks one in a dialog. That picker calls
             // installAddon(position) directly and skips the permission branch below.
             if (mdata.getUrl_rp().size() > 1) {
-                dialogResourse(this);
+                dialogResource(this);
             } else {
 
                 if (isNetAvailable()) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                         .toString() + getString(R.string.app_file_destinationr), 1);
     }
 
-    private void initListenerz() {
+    private void initListeners() {
 
         // Closing an interstitial resumes whatever the ad interrupted. isGameOpened is set only by
         // the launch dialog, so any other close continues the install.
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void dialogResourse(Context context) {
+    public void dialogResource(Context context) {
 
         final Dialog dialog = new Dialog(context);
         ArrayList<dialogRow> mlist = new ArrayList<>();
@@ -415,14 +415,14 @@ public class MainActivity extends AppCompatActivity {
             mlist.add(mdata.getrNames().get(i));
         }
 
-        dialog_List = (RecyclerView) dialog.findViewById(R.id.dialoglist);
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        dialog_List.setHasFixedSize(true);
-        dialog_List.setLayoutManager(gaggeredGridLayoutManager);
+        dialogList = (RecyclerView) dialog.findViewById(R.id.dialoglist);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        dialogList.setHasFixedSize(true);
+        dialogList.setLayoutManager(staggeredGridLayoutManager);
         RvAdapter2 adapter = new RvAdapter2(mlist, this);
-        dialog_List.setAdapter(adapter);
+        dialogList.setAdapter(adapter);
 
-        ItemClickSupport.addTo(dialog_List).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(dialogList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, final int position, View v) {
 

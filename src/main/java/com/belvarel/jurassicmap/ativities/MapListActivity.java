@@ -120,7 +120,7 @@ public class MapListActivity extends AppCompatActivity
 
 
     static RecyclerView rv;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
 
     ArrayList<Object> mMapDetails;
 
@@ -172,7 +172,7 @@ public class MapListActivity extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        new RetrieveVerisonTask().execute("");
+        new RetrieveVersionTask().execute("");
 
 
 
@@ -417,17 +417,17 @@ public class MapListActivity extends AppCompatActivity
     }
 
 
-    public void share(String pakage,boolean isforgoogle){
+    public void share(String packageName,boolean isForGoogle){
 
         if(isNetAvailable()){
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             // true shares the Play Store web link, false the Amazon market link.
-            if(isforgoogle) {
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: https://play.google.com/store/apps/details?id=" + pakage);
+            if(isForGoogle) {
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: https://play.google.com/store/apps/details?id=" + packageName);
             }else {
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: "+MARKET_AMAZON_URL + pakage);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: "+MARKET_AMAZON_URL + packageName);
             }
 
             sendIntent.setType("text/plain");
@@ -541,12 +541,12 @@ public class MapListActivity extends AppCompatActivity
     }
 
 
-    class RetrieveVerisonTask extends AsyncTask<String, Void, String> {
+    class RetrieveVersionTask extends AsyncTask<String, Void, String> {
 
         private Exception exception;
         String version;
         String[] versionInfo;
-        String[] versionSplits,versioninfoSplists;
+        String[] versionSplits,versionInfoSplits;
 
         @Override
         protected String doInBackground(String... urls) {
@@ -560,7 +560,7 @@ public class MapListActivity extends AppCompatActivity
 
                 versionSplits=version.split("\\.");
 
-                versioninfoSplists=versionInfo[0].split("\\.");
+                versionInfoSplits=versionInfo[0].split("\\.");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }catch (NullPointerException npe){
@@ -706,10 +706,10 @@ public class MapListActivity extends AppCompatActivity
         rv.setVisibility(View.VISIBLE);
 
         // A span count of 1 gives a single vertical column.
-        gaggeredGridLayoutManager=new StaggeredGridLayoutManager(StaggeredGridLayoutManager.VERTICAL, 1);
+        staggeredGridLayoutManager=new StaggeredGridLayoutManager(StaggeredGridLayoutManager.VERTICAL, 1);
 
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(gaggeredGridLayoutManager);
+        rv.setLayoutManager(staggeredGridLayoutManager);
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(this, mMapDetails);
         rv.setAdapter(adapter);
 

@@ -225,7 +225,7 @@ public class MapListActivityTest {
     @Test
     public void newerStoreVersionOffersTheUpdate() {
         MapListActivity activity = start();
-        MapListActivity.RetrieveVerisonTask task = activity.new RetrieveVerisonTask();
+        MapListActivity.RetrieveVersionTask task = activity.new RetrieveVersionTask();
         task.version = "1.0";
         task.versionInfo = new String[]{"1.0", ""};
         task.onPostExecute(null);
