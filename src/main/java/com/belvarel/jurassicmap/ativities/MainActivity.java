@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     private static String TAG2 = "PermissionDemo";
     /**
      * Static, so it is shared by every instance and starts as true. On API 23+ an install is
-     * attempted until Permissions() or onRequestPermissionsResult sets this flag to false.
+     * attempted until checkPermissions() or onRequestPermissionsResult sets this flag to false.
      */
     private static boolean isPermissionGranted = true;
     public static final String MARKET_AMAZON_URL = "amzn://apps/android?p=";
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         mInstallMap = (Button) findViewById(R.id.btn_download);
         webviewSetup();
         initListeners();
-        Permissions(this);
+        checkPermissions(this);
     }
 
     private boolean moreAppsPressed = false;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                         if (isPermissionGranted)
                             installAddon(0);
                         else
-                            Permissions(this);
+                            checkPermissions(this);
                     }
                     else {
                         installAddon(0);
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                     if (isPermissionGranted)
                         installMap();
                     else
-                        Permissions(this);
+                        checkPermissions(this);
                 }
                 else {
                     installMap();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                                         installMapAddon();
                                     }
                                 } else {
-                                    Permissions(MainActivity.this);
+                                    checkPermissions(MainActivity.this);
                                 }
                             } else {
                                 if (AppController.isAdLoaded()) {
@@ -383,9 +383,9 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    public void installMCPE(boolean value) {
+    public void installMCPE(boolean isForGoogle) {
         if (isNetAvailable()) {
-            if (value) {
+            if (isForGoogle) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.mojang.minecraftpe&hl=en"));
                 try {
@@ -455,18 +455,18 @@ public class MainActivity extends AppCompatActivity {
         TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText("Need More Maps?");
         TextView descTxt = (TextView) dialog.findViewById(R.id.desc);
-        Button dialogButton1 = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        final Button dialogButton2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button rateButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        final Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
 
         // When installPressed is set, the second button only closes the dialog instead of leaving
         // the screen.
         if (installPressed) {
-            dialogButton2.setText(getString(R.string.cancel));
+            cancelButton.setText(getString(R.string.cancel));
             title.setText("Rate Us");
             descTxt.setText("Please Rate us to download map...!");
         }
 
-        dialogButton1.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        dialogButton2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (installPressed) {
@@ -548,10 +548,10 @@ public class MainActivity extends AppCompatActivity {
                 .show();
     }
 
-    public void getMoreApps(boolean value) {
+    public void getMoreApps(boolean isForGoogle) {
         if (isNetAvailable()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (value) {
+            if (isForGoogle) {
                 intent.setData(Uri.parse("market://search?q=pub:Sample%20Publisher"));
             } else {
                 intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.apps&showAll=1"));
@@ -568,13 +568,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void getRatings(boolean value) {
+    public void getRatings(boolean isForGoogle) {
         if (isNetAvailable()) {
             // Stored before the store opens, so having network is enough for the rating to count
             // as done.
             saveValues(false);
             ratingsPressed = false;
-            if (value) {
+            if (isForGoogle) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity {
      * asks for one, and returns false. The answer arrives in onRequestPermissionsResult. Below API
      * 23 it returns false and leaves the flag alone.
      */
-    private boolean Permissions(Context context) {
+    private boolean checkPermissions(Context context) {
 
         boolean value = false;
         if (Build.VERSION.SDK_INT >= 23) {

@@ -116,7 +116,7 @@ public class MapListActivity extends AppCompatActivity
     private int adStartIndex=2;
 
 
-    private ProgressBar mProgressDialog2;
+    private ProgressBar mProgressBar;
 
 
     static RecyclerView rv;
@@ -210,14 +210,14 @@ public class MapListActivity extends AppCompatActivity
 
         title=(TextView)dialog.findViewById(R.id.title);
         TextView descTxt = (TextView)dialog.findViewById(R.id.desc);
-        Button     dialogButton1 = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        Button dialogButton2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button     rateButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         // The view with id dialogButtonCancel acts as the rate button here, and dialogButtonOK is
         // relabelled as cancel.
-        dialogButton2.setText(getString(R.string.cancel));
+        cancelButton.setText(getString(R.string.cancel));
         title.setText(titleTxt);
         descTxt.setText(description);
-        dialogButton1.setOnClickListener(new View.OnClickListener()
+        rateButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class MapListActivity extends AppCompatActivity
 
             }
         });
-        dialogButton2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -296,14 +296,14 @@ public class MapListActivity extends AppCompatActivity
     }
 
 
-    public void getRatings(boolean value) {
+    public void getRatings(boolean isForGoogle) {
         if (isNetAvailable()) {
             // Storing false makes canRate return false from then on, which turns off both the
             // back-press dialog and the position-3 rating prompt. The key defaults to true until
             // it is written.
             saveValues(false);
             // true opens the Play Store listing, false the Amazon store.
-            if (value) {
+            if (isForGoogle) {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
@@ -456,15 +456,15 @@ public class MapListActivity extends AppCompatActivity
     /**
      * Returns the AdSize.
      */
-    public AdSize getAdSize(Context context, int mHeight) {
+    public AdSize getAdSize(Context context, int height) {
         // Determine the screen width (less decorations) to use for the ad width.
         // If no height is given, the ad is square.
         int adWidth = (int) (context.getResources().getDisplayMetrics().widthPixels/context.getResources().getDisplayMetrics().density - 8);
 
 
-        if (mHeight == 0) mHeight = adWidth;
+        if (height == 0) height = adWidth;
 
-        return new AdSize(adWidth, mHeight);
+        return new AdSize(adWidth, height);
     }
 
     /**
@@ -691,10 +691,10 @@ public class MapListActivity extends AppCompatActivity
         rv.setVisibility(View.INVISIBLE);
 
         // Shown while the JSON loads and the ads are requested, then hidden in initRecyclerView.
-        mProgressDialog2=(ProgressBar)findViewById(R.id.progressBar1);
-        mProgressDialog2.setVisibility(View.VISIBLE);
+        mProgressBar=(ProgressBar)findViewById(R.id.progressBar1);
+        mProgressBar.setVisibility(View.VISIBLE);
 
-        new DownloadFileAsync().execute("mansions.json");
+        new LoadMapsTask().execute("mansions.json");
 
 
 
@@ -702,7 +702,7 @@ public class MapListActivity extends AppCompatActivity
 
     public void initRecyclerView(){
 
-        mProgressDialog2.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
         rv.setVisibility(View.VISIBLE);
 
         // A span count of 1 gives a single vertical column.
@@ -847,7 +847,7 @@ public class MapListActivity extends AppCompatActivity
                         .withAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
+                                Log.e("MapListActivity", "The previous native ad failed to load. Attempting to"
                                         + " load another.");
                                 loadNativeAd(adLoadCount + ADS_GAP);
                             }
@@ -880,7 +880,7 @@ public class MapListActivity extends AppCompatActivity
     }
 
 
-    class DownloadFileAsync extends AsyncTask<String, String, String> {
+    class LoadMapsTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -889,20 +889,20 @@ public class MapListActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... files) {
 
             try {
                 JSONObject obj ;
 
-                JSONArray layers=new JSONArray(loadJSONFromAsset(aurl[0],MapListActivity.this));
-                JSONArray url_rp ;
+                JSONArray mapEntries=new JSONArray(loadJSONFromAsset(files[0],MapListActivity.this));
+                JSONArray jsonArray ;
 
                 // Only arrays with two or more entries are parsed, so a file holding a single map
                 // yields an empty list.
-                if(layers.length()>1) {
+                if(mapEntries.length()>1) {
 
-                    for (int i = 0; i < layers.length(); i++) {
-                        obj = layers.getJSONObject(i);
+                    for (int i = 0; i < mapEntries.length(); i++) {
+                        obj = mapEntries.getJSONObject(i);
 
                         /**
                          * This for url_rp's
@@ -912,10 +912,10 @@ public class MapListActivity extends AppCompatActivity
                         // Every entry needs url_rp, rp_names (each with name and color), name,
                         // type, icon, url_bp and info_file. A missing key throws JSONException,
                         // which ends the loop and keeps the maps parsed so far.
-                        url_rp = obj.getJSONArray("url_rp");
+                        jsonArray = obj.getJSONArray("url_rp");
 
-                        for (int j = 0; j < url_rp.length(); j++) {
-                            urls_rp.add(url_rp.getString(j));
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            urls_rp.add(jsonArray.getString(j));
                         }
 
 
@@ -923,16 +923,16 @@ public class MapListActivity extends AppCompatActivity
                          * This for rp_names
                          */
 
-                        url_rp = obj.getJSONArray("rp_names");
+                        jsonArray = obj.getJSONArray("rp_names");
                         ArrayList<dialogRow> rp_names = new ArrayList<>();
 
-                        for (int j = 0; j < url_rp.length(); j++) {
-                            rp_names.add(new dialogRow(url_rp.getJSONObject(j).getString("name"),
-                                    url_rp.getJSONObject(j).getString("color")));
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            rp_names.add(new dialogRow(jsonArray.getJSONObject(j).getString("name"),
+                                    jsonArray.getJSONObject(j).getString("color")));
                         }
 
 
-                        Maps mMap=new Maps(obj.getString("name"),
+                        Maps map=new Maps(obj.getString("name"),
                                 obj.getString("type"),
                                 getResources().getIdentifier(obj.getString("icon"),"drawable", getPackageName()),
                                 obj.getString("url_bp"),
@@ -942,7 +942,7 @@ public class MapListActivity extends AppCompatActivity
 
                         // Filled on the background thread. The adapter receives the list only
                         // after onPostExecute has run the ad chain.
-                        mMapDetails.add(mMap);
+                        mMapDetails.add(map);
 
                     }
                 }
