@@ -67,9 +67,8 @@ public class InfoActivity extends AppCompatActivity {
         mMapDetails.add(new Maps(txt6, "", R.drawable.modern8, null, null, null, null, null));
         mMapDetails.add(new Maps(txt7, "", R.drawable.modern9, null, null, null, null, null));
 
-        // One span with orientation 1, which is StaggeredGridLayoutManager.VERTICAL, gives one
-        // vertical column.
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span with vertical orientation gives one column.
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv = (RecyclerView) findViewById(R.id.rv);
         // This lets the RecyclerView skip measuring itself again when items change. It holds only
         // while its own size does not depend on the adapter's contents.

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isNetAvailable()) {
                     // From API 23 storage access is a runtime permission; on older versions the
                     // manifest grant is enough.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isPermissionGranted)
                             installAddon(0);
                         else
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             if (isNetAvailable()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isPermissionGranted)
                         installMap();
                     else
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isNetAvailable()) {
                     if (canAccessMCPE()) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                              if (isPermissionGranted){
                                     // When an ad is ready it is shown first, and the install then
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean checkPermissions(Context context) {
 
         boolean value = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

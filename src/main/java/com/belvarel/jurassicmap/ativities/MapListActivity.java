@@ -448,7 +448,7 @@ public class MapListActivity extends AppCompatActivity
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setShadowLayer(8, -2, -2, Color.BLACK);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         NavigationMenuView navMenuView = (NavigationMenuView) navigationView.getChildAt(0);
-        navMenuView.addItemDecoration(new DividerItemDecoration(this, 1));
+        navMenuView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
     }
 
@@ -706,7 +706,7 @@ public class MapListActivity extends AppCompatActivity
         rv.setVisibility(View.VISIBLE);
 
         // A span count of 1 gives a single vertical column.
-        staggeredGridLayoutManager=new StaggeredGridLayoutManager(StaggeredGridLayoutManager.VERTICAL, 1);
+        staggeredGridLayoutManager=new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         rv.setHasFixedSize(true);
         rv.setLayoutManager(staggeredGridLayoutManager);
