@@ -38,11 +38,13 @@ public class GuideActivity extends AppCompatActivity {
     private Toolbar toolbar;
     String keyWord = " Guide";
 
+    private static final String MAP_URL = "https://files.example/maps/modernhouse/ModernHouse.zip";
+
     /**
      * This is the file name between the last "/" and the last "." of the URL, so "…/Name.zip"
      * yields "Name". The last "." must come after the last "/", or substring throws.
      */
-    String mapName = "https://files.example/maps/modernhouse/ModernHouse.zip".substring("https://files.example/maps/modernhouse/ModernHouse.zip".lastIndexOf("/") + 1, "https://files.example/maps/modernhouse/ModernHouse.zip".lastIndexOf("."));
+    String mapName = MAP_URL.substring(MAP_URL.lastIndexOf("/") + 1, MAP_URL.lastIndexOf("."));
 
 
     String txtMap1 = "<p><strong>1. </strong>" + "Click <b> INSTALL MAP </b>.</p>";

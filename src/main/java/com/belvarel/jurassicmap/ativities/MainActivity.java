@@ -288,8 +288,6 @@ public class MainActivity extends AppCompatActivity {
      * missing package is logged and gives false.
      */
     public boolean canAccessMCPE() {
-        boolean isGame = false;
-
         try {
             ApplicationInfo ai = this.getPackageManager().getApplicationInfo("com.mojang.minecraftpe", 0);
             String prvSource = ai.sourceDir;
@@ -299,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return isGame;
+        return false;
     }
 
     /**
@@ -368,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
         else
             alertDialog.setTitle(getString(R.string.app_error));
 
-        alertDialog.setButton(android.content.DialogInterface.BUTTON_NEUTRAL, button_title,
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, button_title,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (button_title.equalsIgnoreCase(getString(R.string.install)))
@@ -708,10 +706,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     class LoadingListenerClass implements LoadingListener {
-
-        public LoadingListenerClass() {
-
-        }
 
         @Override
         public void onFailure() {

@@ -203,14 +203,11 @@ public class MapListActivity extends AppCompatActivity
 
 
     public void dialogRating(Context context, String titleTxt, String description) {
-        final Dialog dialog;
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rating_view);
-        TextView title ;
-
-        title=(TextView)dialog.findViewById(R.id.title);
+        TextView title = (TextView)dialog.findViewById(R.id.title);
         TextView descTxt = (TextView)dialog.findViewById(R.id.desc);
-        Button     rateButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button rateButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
         Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         // The view with id dialogButtonCancel acts as the rate button here, and dialogButtonOK is
         // relabelled as cancel.
@@ -289,7 +286,7 @@ public class MapListActivity extends AppCompatActivity
 
     public boolean isNetAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager)
-                getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active.
         return (netInfo != null && netInfo.isConnected() && netInfo.isAvailable());
@@ -575,7 +572,7 @@ public class MapListActivity extends AppCompatActivity
 
             // Any case-insensitive difference between the installed versionName and a non-empty
             // store string triggers the dialog, not only a newer store version.
-            if(versionInfo!=null && version!=null && versionInfo!=null && versionInfo.length>=1 &&
+            if(versionInfo!=null && version!=null && versionInfo.length>=1 &&
                     !versionInfo[0].isEmpty() && !version.equalsIgnoreCase(versionInfo[0])) {
 
                 try {
@@ -665,8 +662,7 @@ public class MapListActivity extends AppCompatActivity
                 version = ((TagNode) version_nodes[0]).getAllChildren().get(0).toString().trim();
             }
 
-            String[] appRow = new String[] { version, whatsNew };
-            return appRow;
+            return new String[] { version, whatsNew };
         } catch (IOException ioException) {
             ioException.printStackTrace();
         } catch (XPatherException xPatherException) {
