@@ -386,11 +386,7 @@ public class MainActivity extends AppCompatActivity {
             if (isForGoogle) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.mojang.minecraftpe&hl=en"));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=en")));
-                }
+                startStoreIntent(this, intent, "https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=en");
             } else {
                 openOnAmazonMarket(getApplicationContext(), "com.mojang.minecraftpe");
             }
@@ -555,11 +551,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.example.apps&showAll=1"));
             }
             moreAppsPressed = false;
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample%20Publisher")));
-            }
+            startStoreIntent(this, intent, "https://play.google.com/store/search?q=pub:Sample%20Publisher");
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
             moreAppsPressed = true;
@@ -576,16 +568,23 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                }
+                startStoreIntent(this, intent, "https://play.google.com/store/apps/details?id=" + getPackageName());
             } else {
                 openOnAmazonMarket(getApplicationContext(), getPackageName());
             }
         } else {
             dialogMsg("Turn WiFi ON and Retry", "OK");
+        }
+    }
+
+    /**
+     * Starts a store intent, or opens webUrl, the store's web page, when no app handles it.
+     */
+    public static void startStoreIntent(Context context, Intent intent, String webUrl) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
         }
     }
 

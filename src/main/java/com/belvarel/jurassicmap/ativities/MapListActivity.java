@@ -304,13 +304,8 @@ public class MapListActivity extends AppCompatActivity
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                // Falls back to the web listing when no app handles market: links.
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-                }
+                MainActivity.startStoreIntent(this, intent,
+                        "https://play.google.com/store/apps/details?id=" + appPackageName);
             }else {
 
                 openOnAmazonMarket(getApplicationContext(), getPackageName());
@@ -586,16 +581,10 @@ public class MapListActivity extends AppCompatActivity
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                    // Falls back to the web listing when no app handles market:
-                                    // links.
-                                    try {
-                                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("market://details?id="+getPackageName())));
-                                    } catch (ActivityNotFoundException e) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("https://play.google.com/store/apps/details?id=" +getPackageName())));
-
-                                    }
+                                    MainActivity.startStoreIntent(mContext,
+                                            new Intent(Intent.ACTION_VIEW,
+                                                    Uri.parse("market://details?id="+getPackageName())),
+                                            "https://play.google.com/store/apps/details?id=" +getPackageName());
 
                                     dialog.dismiss();
                                 }

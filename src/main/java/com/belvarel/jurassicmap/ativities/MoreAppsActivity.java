@@ -1,6 +1,5 @@
 package com.belvarel.jurassicmap.ativities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,11 +13,9 @@ public class MoreAppsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample%20Publisher")));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Sample%20Publisher")));
-        }
+        MainActivity.startStoreIntent(this,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample%20Publisher")),
+                "https://play.google.com/store/search?q=pub:Sample%20Publisher");
         finish();
     }
 }
